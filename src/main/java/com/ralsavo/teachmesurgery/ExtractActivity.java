@@ -79,6 +79,12 @@ public class ExtractActivity extends AppCompatActivity {
         } else {
 
             btnSync = (Button) findViewById(R.id.btnSync);
+            btnSync.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    extract();
+                }
+            });
             progressBar = (ProgressBar) findViewById(R.id.mainProgressBar);
             progressLoading = (ProgressBar) findViewById(R.id.progresLoading);
             progressLoading.setVisibility(View.GONE);

@@ -1,0 +1,48 @@
+package com.ralsavo.teachmesurgery.utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/**
+ * Posts form fields to a page of the app's web server, whose base address is the system property
+ * server.url.
+ */
+public class ServerPost {
+
+    /** Fields come as pairs name, value (null is sent as ""). Returns the reply, or "" when the server can't be reached. */
+    public static String post(String page, String... namesAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                String value = namesAndValues[i + 1] == null ? "" : namesAndValues[i + 1];
+                form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=').append(URLEncoder.encode(value, "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("server.url", "https://surgeryapp.example/") + page).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return reply.hasNext() ? reply.next() : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Like post, but the reply read as a JSON array, or null when it is not one. */
+    public static JSONArray postForArray(String page, String... namesAndValues) {
+        try {
+            return new JSONArray(post(page, namesAndValues));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

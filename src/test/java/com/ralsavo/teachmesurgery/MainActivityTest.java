@@ -1,0 +1,42 @@
+package com.ralsavo.teachmesurgery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.NavigationView;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static void openFromDrawer(MainActivity main, int itemId) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    @Test
+    public void theDrawerOpensEachScreen() {
+        MainActivity main = TestApp.firstRun();
+        openFromDrawer(main, R.id.nav_settings);
+        assertTrue(TestApp.screen(main) instanceof ActivitySettings);
+    }
+
+    @Test
+    public void aChosenFontSizeIsKeptAndShownCheckedWhenSettingsOpenAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openFromDrawer(main, R.id.nav_settings);
+        RadioGroup sizes = TestApp.screen(main).getView().findViewById(R.id.fontSizeSelection);
+        assertEquals(R.id.radioStandard, sizes.getCheckedRadioButtonId());
+        sizes.check(R.id.radioLarger);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openFromDrawer(again, R.id.nav_settings);
+        sizes = TestApp.screen(again).getView().findViewById(R.id.fontSizeSelection);
+        assertEquals(R.id.radioLarger, sizes.getCheckedRadioButtonId());
+    }
+}

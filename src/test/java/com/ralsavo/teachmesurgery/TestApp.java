@@ -1,0 +1,79 @@
+package com.ralsavo.teachmesurgery;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ralsavo.teachmesurgery.classes.FileIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Does the host's part for the tests: runs the service that ExtractActivity starts and the main
+ * looper, and waits for the app's background tasks.
+ */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Waits until the condition holds, running the main looper meanwhile.
+     */
+    static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits for the service intent that the app starts from a background task.
+     */
+    static Intent awaitService() {
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        return shadowOf(app()).getNextStartedService();
+    }
+
+    static void runService(Intent intent) {
+        Robolectric.buildIntentService(FileIntentService.class, intent).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first run as a user sees it: the launcher unpacks the bundled content, then hands over
+     * to the main window, which is returned.
+     */
+    static MainActivity firstRun() {
+        Robolectric.buildActivity(ExtractActivity.class).setup();
+        runService(awaitService());
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(main);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    static Fragment screen(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentView);
+    }
+}
