@@ -81,6 +81,12 @@ public class MainActivity extends AppCompatActivity {
     private boolean showScreen(int itemId) {
         Fragment fragment;
         switch (itemId) {
+            case R.id.nav_home:
+                fragment = new ActivityWelcome();
+                break;
+            case R.id.nav_browse:
+                fragment = new ActivityBrowse();
+                break;
             case R.id.nav_settings:
                 fragment = new ActivitySettings();
                 break;
@@ -109,6 +115,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
+                Bundle bundle = new Bundle();
+                bundle.putString("search", query);
+                bundle.putString("title", "Search: " + query);
+                Fragment activityBrowse = new ActivityBrowse();
+                activityBrowse.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
+                        .add(R.id.fragmentView, activityBrowse).addToBackStack("browseStack").commit();
                 return true;
             }
 
