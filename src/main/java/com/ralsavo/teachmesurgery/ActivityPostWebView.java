@@ -25,7 +25,7 @@ public class ActivityPostWebView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_post_web, container, false);
-        WebView webView = view.findViewById(R.id.webViewPost);
+        WebView webView = view.findViewById(R.id.webView);
 
         Post post = Realm.getDefaultInstance().where(Post.class).equalTo("postId", getArguments().getInt("id")).findFirst();
         String html = "";

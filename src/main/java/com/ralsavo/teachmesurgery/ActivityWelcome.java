@@ -143,8 +143,8 @@ public class ActivityWelcome extends Fragment {
         List<Integer> postIds = new ArrayList<>();
 
         // Picks random indexes, skipping repeats and posts with children, until the list holds
-        // limit + 1 distinct posts. An empty store (nothing unpacked yet) leaves the grid empty.
-        while (arrayListPostUpdated.size() <= limit && !postRealmResults.isEmpty()) {
+        // limit + 1 distinct posts.
+        while (arrayListPostUpdated.size() <= limit) {
 
             int randomNumber = random.nextInt(postRealmResults.size());
             if (!postIds.contains(randomNumber) && postRealmResults.get(randomNumber).getNumOfChildren() == 0) {

@@ -28,7 +28,7 @@ public class MainActivityTest {
 
     @Test
     public void aChosenFontSizeIsKeptAndShownCheckedWhenSettingsOpenAgain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestApp.firstRun();
         openFromDrawer(main, R.id.nav_settings);
         RadioGroup sizes = TestApp.screen(main).getView().findViewById(R.id.fontSizeSelection);
         assertEquals(R.id.radioStandard, sizes.getCheckedRadioButtonId());

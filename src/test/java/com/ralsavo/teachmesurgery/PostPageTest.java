@@ -87,16 +87,16 @@ public class PostPageTest {
 
     @Test
     public void thePostTabShowsTheDecodedContentAtTheChosenFontSizeWithLocalImages() {
-        ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) open(111).findViewById(R.id.webViewPost)).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) open(111).findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         assertEquals("file://" + main.getFilesDir() + "/teachmeanatomy/wp-content/uploads/", load.baseUrl);
         assertTrue(load.data.startsWith("<p>The median nerve arises from the lateral and medial cords"));
         assertTrue(load.data.contains("<img src=\"median_nerve.png\" alt=\"Course of the median nerve in the arm\">"));
-        WebView standard = open(111).findViewById(R.id.webViewPost);
+        WebView standard = open(111).findViewById(R.id.webView);
 
         new GlobalFunctions().setFontSize(main, "large");
-        WebView large = open(111).findViewById(R.id.webViewPost);
+        WebView large = open(111).findViewById(R.id.webView);
         new GlobalFunctions().setFontSize(main, "larger");
-        WebView larger = open(111).findViewById(R.id.webViewPost);
+        WebView larger = open(111).findViewById(R.id.webView);
         assertTrue(standard.getSettings().getDefaultFontSize() < large.getSettings().getDefaultFontSize());
         assertTrue(large.getSettings().getDefaultFontSize() < larger.getSettings().getDefaultFontSize());
     }
