@@ -458,9 +458,10 @@ public class ActivityQuickQuiz extends Fragment {
                     Post p = realm.where(Post.class).equalTo("postId",Integer.parseInt(selected)).findFirst();
                     if (p!= null) {
                         // Questions are appended to finalQuestions, which is reset only once per
-                        // call, so questions from each selected post accumulate.
+                        // call, so questions from each selected post accumulate into one pool.
                         getChildren(p.getPostId());
                     }
+                }
 
                     // Shuffling before the trim makes the first num entries a random pick.
                     long seed = System.nanoTime();
@@ -544,8 +545,6 @@ public class ActivityQuickQuiz extends Fragment {
                     }else{
                         globalFunctions.launchSimpleDialog(getContext(), "Error", "There are no questions available based on your criteria.", "OK");
                     }
-
-                }
 
             } else {
                 Log.v("POSTS", "NO POST SELECTED");

@@ -87,6 +87,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.nav_browse:
                 fragment = new ActivityBrowse();
                 break;
+            case R.id.nav_quick_quiz:
+                fragment = new ActivityQuickQuiz();
+                break;
             case R.id.nav_settings:
                 fragment = new ActivitySettings();
                 break;

@@ -1,0 +1,152 @@
+package com.ralsavo.teachmesurgery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralsavo.teachmesurgery.realms.Post;
+import com.ralsavo.teachmesurgery.realms.Question;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickQuizTest {
+
+    private MainActivity main;
+    private int quizzesStarted;
+
+    @Before
+    public void openQuickQuiz() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        main = TestApp.firstRun();
+        MainActivityTest.openFromDrawer(main, R.id.nav_quick_quiz);
+        TestApp.screen(main);
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, android.os.Bundle savedInstanceState) {
+                if (f instanceof ActivityPostQuiz) {
+                    quizzesStarted++;
+                }
+            }
+        }, false);
+    }
+
+    /** Scrolls the carousel of regions by cells, as a fling would. */
+    private void scrollRegions(int cells) {
+        RecyclerView regions = TestApp.screen(main).getView().findViewById(R.id.recycleView);
+        regions.smoothScrollBy(cells * regions.getWidth() / 3, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void tapTopic(int postId) {
+        GridView topics = TestApp.screen(main).getView().findViewById(R.id.gridViewChild);
+        for (int i = 0; i < topics.getCount(); i++) {
+            if (((Post) topics.getItemAtPosition(i)).getPostId() == postId) {
+                topics.performItemClick(topics.getAdapter().getView(i, null, topics), i, postId);
+                return;
+            }
+        }
+        throw new AssertionError("topic " + postId + " not shown");
+    }
+
+    private Dialog start() {
+        shadowOf(main).clickMenuItem(R.id.action_start);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void startWith(int countButton) {
+        start().findViewById(countButton).performClick();
+        TestApp.screen(main);
+    }
+
+    /** Skips through the quiz on screen to its score, returning the post of each question asked. */
+    private List<Integer> takeQuiz() {
+        List<Integer> posts = new ArrayList<>();
+        while (TestApp.screen(main) instanceof ActivityPostQuiz) {
+            String text = ((TextView) TestApp.screen(main).getView().findViewById(R.id.txtQuestionTitle)).getText().toString();
+            posts.add(Realm.getDefaultInstance().where(Question.class).equalTo("question", text).findFirst().getPostId());
+            TestApp.screen(main).getView().findViewById(R.id.skipButton).performClick();
+        }
+        assertTrue(TestApp.screen(main) instanceof ActivityPostQuizScore);
+        return posts;
+    }
+
+    private boolean startShown() {
+        TestApp.screen(main);
+        return ((Toolbar) main.findViewById(R.id.topTool)).getMenu().findItem(R.id.action_start).isVisible();
+    }
+
+    @Test
+    public void startIsOfferedOnlyWhileTheQuickQuizIsOnScreen() {
+        assertTrue(startShown());
+        MainActivityTest.openFromDrawer(main, R.id.nav_home);
+        assertFalse(startShown());
+    }
+
+    @Test
+    public void twoTopicsAndStartWithFiveGiveOneRandomQuizFromTheirArticles() {
+        tapTopic(110);
+        tapTopic(120);
+        startWith(R.id.btn5);
+
+        assertEquals(1, quizzesStarted);
+        List<Integer> posts = takeQuiz();
+        assertEquals(5, posts.size());
+        assertTrue(Arrays.asList(111, 112, 113, 121, 122).containsAll(posts));
+    }
+
+    @Test
+    public void aCountLargerThanThePoolGivesTheWholePoolAndATopicTappedTwiceIsLeftOut() {
+        tapTopic(120);
+        tapTopic(120);
+        tapTopic(110);
+        EditText custom = start().findViewById(R.id.editTxtCustomQuiz);
+        custom.setText("30");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestApp.screen(main);
+
+        List<Integer> posts = takeQuiz();
+        assertEquals(9, posts.size());
+        assertTrue(Arrays.asList(111, 112, 113).containsAll(posts));
+    }
+
+    @Test
+    public void noQuestionsUnderTheChosenTopicsShowsTheDialogAndNoQuiz() {
+        scrollRegions(2);
+        tapTopic(310);
+        startWith(R.id.btn5);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(TestApp.screen(main) instanceof ActivityPostQuiz);
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tapTopic(320);
+        startWith(R.id.btn5);
+        assertEquals(1, quizzesStarted);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
