@@ -176,6 +176,9 @@ public class ActivityLogin extends Fragment {
             }
         });
 
+        // The login form has no name field.
+        txtFailName.setVisibility(View.GONE);
+
         // The empty check and Patterns.EMAIL_ADDRESS both gate the email.
         if (editEmail.getText().toString().equals("") || !isEmail(editEmail.getText().toString())) {
             isValid = false;

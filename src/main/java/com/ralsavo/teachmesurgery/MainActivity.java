@@ -93,6 +93,18 @@ public class MainActivity extends AppCompatActivity {
             case R.id.nav_settings:
                 fragment = new ActivitySettings();
                 break;
+            case R.id.nav_contact:
+                fragment = new ActivityContact();
+                break;
+            case R.id.nav_login:
+                fragment = new ActivityLogin();
+                break;
+            case R.id.nav_register:
+                fragment = new ActivityRegister();
+                break;
+            case R.id.nav_account:
+                fragment = new ActivityMyAccount();
+                break;
             default:
                 return false;
         }

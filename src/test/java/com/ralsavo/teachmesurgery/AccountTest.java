@@ -1,0 +1,145 @@
+package com.ralsavo.teachmesurgery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
+import com.ralsavo.teachmesurgery.utils.ServerPost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private final Context context = TestApp.app();
+    private final GlobalFunctions globalFunctions = new GlobalFunctions();
+    private AppServer server;
+    private MainActivity main;
+
+    /** Registers a free user on the server, as the register screen would; returns its userID. */
+    static String registerOnServer(String email) {
+        return ServerPost.postForArray("register.php", "email", email, "password", "secret", "firstName", "Ann",
+                "lastName", "Lee", "interests", "[\"Surgery\"]", "jobTitle", "Student", "receipt", "",
+                "freeYear", "false").optString(1);
+    }
+
+    @Before
+    public void logInAndStart() {
+        server = AppServer.start(0);
+        System.setProperty("server.url", server.url());
+        globalFunctions.logUserIn(context, registerOnServer("ann@example.com"), "free");
+        main = TestApp.firstRun();
+    }
+
+    @After
+    public void stopServer() {
+        // the screen leaves, so its broadcast receivers do not reach the next test
+        main.getSupportFragmentManager().beginTransaction().remove(TestApp.screen(main)).commitNow();
+        server.stop();
+        System.clearProperty("server.url");
+        BillingClient.setTestPurchase(null);
+    }
+
+    private FragmentTabHost openAccount() {
+        MainActivityTest.openFromDrawer(main, R.id.nav_account);
+        return TestApp.screen(main).getView().findViewById(android.R.id.tabhost);
+    }
+
+    private static View tab(FragmentTabHost tabs, int index) {
+        tabs.setCurrentTab(index);
+        return TestApp.screen((MainActivity) tabs.getContext()).getChildFragmentManager()
+                .findFragmentByTag(tabs.getCurrentTabTag()).getView();
+    }
+
+    private static String lines(View tab) {
+        ListView list = (ListView) tab;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        return text.toString();
+    }
+
+    private View details() {
+        View details = tab(openAccount(), 2);
+        TestApp.waitFor(() -> text(details, R.id.editTxtFirstName).equals("Ann"));
+        return details;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theThreeTabsShowAndListWhatWasTracked() {
+        globalFunctions.trackArticleView(context, "111");
+        globalFunctions.trackArticleView(context, "211");
+        globalFunctions.trackQuizAnswer(context, "5001", "0");
+        globalFunctions.trackQuizAnswer(context, "5002", "0");
+        FragmentTabHost tabs = openAccount();
+        assertEquals("Femoral Nerve\nMedian Nerve\n", lines(tab(tabs, 0)));
+        assertEquals("Wrong: In the arm, the nerve shown runs beside which artery?\n"
+                + "Right: Which cords of the brachial plexus form the median nerve?\n", lines(tab(tabs, 1)));
+        assertTrue(tab(tabs, 2).findViewById(R.id.btnUpdateDetails).isShown());
+    }
+
+    @Test
+    public void detailsLoadAndAnEditIsSavedToTheServer() {
+        View details = details();
+        assertEquals("ann@example.com", text(details, R.id.editTxtEmail));
+        assertEquals("Student", text(details, R.id.txtJobTitle));
+        ((TextView) details.findViewById(R.id.editTxtFirstName)).setText("Anna");
+        details.findViewById(R.id.btnUpdateDetails).performClick();
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your details have been successfully updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Anna", ServerPost.postForArray("getdetails.php", "userID", globalFunctions.getUserID(context)).optString(1));
+    }
+
+    @Test
+    public void restoreChangesNothingWithoutAPurchaseAndMakesGoldWithOne() {
+        View details = details();
+        details.findViewById(R.id.btnCheckSubscription).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("free", text(details, R.id.currentMembership));
+        assertEquals("free", globalFunctions.getUserGroup(context));
+
+        BillingClient.setTestPurchase("gold.yearly");
+        details.findViewById(R.id.btnCheckSubscription).performClick();
+        TestApp.waitFor(() -> text(details, R.id.currentMembership).equals("gold"));
+        assertEquals("gold", globalFunctions.getUserGroup(context));
+    }
+
+    @Test
+    public void anUnpaidChangeOfSubscriptionLeavesTheUserFree() {
+        View details = details();
+        details.findViewById(R.id.btnSelectSubscription).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = picker.findViewById(R.id.viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.getChildAt(0).findViewById(R.id.btnChoose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!picker.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("free", text(details, R.id.currentMembership));
+        assertEquals("free", ServerPost.postForArray("login.php", "email", "ann@example.com", "password", "secret").optString(2));
+    }
+}
