@@ -123,8 +123,8 @@ public class ActivityPostDetail extends Fragment {
                 }
             }
 
-            // When the content contains "embedded-human", the whole tab setup below is skipped and
-            // the returned view has no tabs added.
+            // When the content contains "embedded-human", the tab setup below is skipped and the
+            // 3D model page is the only tab.
             if(post != null && post.getContent().contains("embedded-human")) {
 
                 straightToModel = true;
@@ -375,6 +375,8 @@ public class ActivityPostDetail extends Fragment {
 
                 }
             });
+        } else {
+            mTabHost.addTab(mTabHost.newTabSpec("tab_model").setIndicator("3D model"), ActivityPostModel.class, bundle);
         }
         return view;
 
