@@ -17,6 +17,8 @@ import com.android.billingclient.api.BillingClient;
 import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
 import com.ralsavo.teachmesurgery.utils.ServerPost;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +37,18 @@ public class AccountTest {
     private AppServer server;
     private MainActivity main;
 
+    /** Asks the server directly, as the app's tasks do. */
+    static JSONArray ask(String page, String... namesAndValues) {
+        try {
+            return new JSONArray(ServerPost.post(page, namesAndValues));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Registers a free user on the server, as the register screen would; returns its userID. */
     static String registerOnServer(String email) {
-        return ServerPost.postForArray("register.php", "email", email, "password", "secret", "firstName", "Ann",
+        return ask("register.php", "email", email, "password", "secret", "firstName", "Ann",
                 "lastName", "Lee", "interests", "[\"Surgery\"]", "jobTitle", "Student", "receipt", "",
                 "freeYear", "false").optString(1);
     }
@@ -111,7 +122,7 @@ public class AccountTest {
         details.findViewById(R.id.btnUpdateDetails).performClick();
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your details have been successfully updated.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Anna", ServerPost.postForArray("getdetails.php", "userID", globalFunctions.getUserID(context)).optString(1));
+        assertEquals("Anna", ask("getdetails.php", "userID", globalFunctions.getUserID(context)).optString(1));
     }
 
     @Test
@@ -140,6 +151,6 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!picker.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("free", text(details, R.id.currentMembership));
-        assertEquals("free", ServerPost.postForArray("login.php", "email", "ann@example.com", "password", "secret").optString(2));
+        assertEquals("free", ask("login.php", "email", "ann@example.com", "password", "secret").optString(2));
     }
 }

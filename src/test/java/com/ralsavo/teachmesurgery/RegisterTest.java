@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
-import com.ralsavo.teachmesurgery.utils.ServerPost;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -103,7 +102,7 @@ public class RegisterTest {
     }
 
     private JSONArray serverLogin() {
-        return ServerPost.postForArray("login.php", "email", "ann@example.com", "password", "secret");
+        return AccountTest.ask("login.php", "email", "ann@example.com", "password", "secret");
     }
 
     @Test
@@ -113,7 +112,7 @@ public class RegisterTest {
         signUp();
         TestApp.waitFor(() -> TestApp.screen(main) instanceof ActivityWelcome);
         assertEquals("free", serverLogin().optString(2));
-        JSONArray details = ServerPost.postForArray("getdetails.php", "userID", serverLogin().optString(1));
+        JSONArray details = AccountTest.ask("getdetails.php", "userID", serverLogin().optString(1));
         assertEquals("Student [\"Surgery\"]", details.optString(4) + " " + details.optJSONArray(5));
         assertEquals("free", globalFunctions.getUserGroup(context));
         NavigationView drawer = main.findViewById(R.id.nav_view);
@@ -138,7 +137,7 @@ public class RegisterTest {
         assertEquals("Gold - Yearly $4.99", ((TextView) form().findViewById(R.id.btnSelectSubscription)).getText());
         Dialog progress = signUp();
         TestApp.waitFor(() -> !progress.isShowing());
-        assertEquals("success", ServerPost.postForArray("checkemail.php", "email", "ann@example.com").optString(0));
+        assertEquals("success", AccountTest.ask("checkemail.php", "email", "ann@example.com").optString(0));
         assertFalse(globalFunctions.isLoggedIn(context));
 
         BillingClient.setTestPurchase("gold.yearly");

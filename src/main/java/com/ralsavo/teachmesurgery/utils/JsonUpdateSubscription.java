@@ -1,19 +1,10 @@
 package com.ralsavo.teachmesurgery.utils;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
-import org.json.JSONArray;
-
-public class JsonUpdateSubscription extends AsyncTask<String, Void, JSONArray> {
-    private final String[] form;
+public class JsonUpdateSubscription extends ServerPost {
 
     public JsonUpdateSubscription(Context context, String userID, String receipt) {
-        form = new String[]{"userID", userID, "receipt", receipt};
-    }
-
-    @Override
-    protected JSONArray doInBackground(String... params) {
-        return ServerPost.postForArray("updatesubscription.php", form);
+        super("updatesubscription.php", "userID", userID, "receipt", receipt);
     }
 }

@@ -1,5 +1,7 @@
 package com.ralsavo.teachmesurgery.utils;
 
+import android.os.AsyncTask;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -12,9 +14,26 @@ import java.util.Scanner;
 
 /**
  * Posts form fields to a page of the app's web server, whose base address is the system property
- * server.url.
+ * server.url; as a task, it returns the reply read as a JSON array, or null when it is not one.
  */
-public class ServerPost {
+public class ServerPost extends AsyncTask<String, Void, JSONArray> {
+
+    private final String page;
+    private final String[] namesAndValues;
+
+    protected ServerPost(String page, String... namesAndValues) {
+        this.page = page;
+        this.namesAndValues = namesAndValues;
+    }
+
+    @Override
+    protected JSONArray doInBackground(String... params) {
+        try {
+            return new JSONArray(post(page, namesAndValues));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
     /** Fields come as pairs name, value (null is sent as ""). Returns the reply, or "" when the server can't be reached. */
     public static String post(String page, String... namesAndValues) {
@@ -34,15 +53,6 @@ public class ServerPost {
             return reply.hasNext() ? reply.next() : "";
         } catch (IOException e) {
             return "";
-        }
-    }
-
-    /** Like post, but the reply read as a JSON array, or null when it is not one. */
-    public static JSONArray postForArray(String page, String... namesAndValues) {
-        try {
-            return new JSONArray(post(page, namesAndValues));
-        } catch (JSONException e) {
-            return null;
         }
     }
 }
