@@ -15,13 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: runs the app from its launcher intent in Robolectric, doing only the host's part, and
- * writes a screenshot of each screen it reaches under target/screenshots. Not a test; run it with
- * the README's start command.
+ * The start: runs the app from its launcher intent in Robolectric, doing only the host's part (the
+ * service Android would start, the looper, the web server replacement on loopback), and writes a
+ * screenshot of each screen it reaches under target/screenshots. Not a test; run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("server.url", AppServer.start(0).url());
         Intent launch = TestApp.app().getPackageManager().getLaunchIntentForPackage(TestApp.app().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity first = Robolectric.buildActivity(launcher, launch).setup().get();
