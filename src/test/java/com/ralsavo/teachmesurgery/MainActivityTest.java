@@ -22,8 +22,15 @@ public class MainActivityTest {
     @Test
     public void theDrawerOpensEachScreen() {
         MainActivity main = TestApp.firstRun();
-        openFromDrawer(main, R.id.nav_settings);
-        assertTrue(TestApp.screen(main) instanceof ActivitySettings);
+        assertTrue(TestApp.screen(main) instanceof ActivityWelcome);
+        int[] entries = {R.id.nav_browse, R.id.nav_quick_quiz, R.id.nav_settings, R.id.nav_contact,
+                R.id.nav_login, R.id.nav_register, R.id.nav_home};
+        Class<?>[] screens = {ActivityBrowse.class, ActivityQuickQuiz.class, ActivitySettings.class,
+                ActivityContact.class, ActivityLogin.class, ActivityRegister.class, ActivityWelcome.class};
+        for (int i = 0; i < entries.length; i++) {
+            openFromDrawer(main, entries[i]);
+            assertEquals(screens[i], TestApp.screen(main).getClass());
+        }
     }
 
     @Test
