@@ -9,9 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public class BillingClient {
@@ -25,9 +23,6 @@ public class BillingClient {
     public @interface SkuType {
         String SUBS = "subs";
     }
-
-    /** Price by SKU; a caller may fill it. Other SKUs cost $4.99. */
-    public static final Map<String, String> PRICES = new HashMap<>();
 
     private static Purchase testPurchase;
 
@@ -68,7 +63,8 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
-            details.add(new SkuDetails(sku, PRICES.getOrDefault(sku, "$4.99"), "USD"));
+            // the stand-in store has one price for every subscription
+            details.add(new SkuDetails(sku, "$4.99", "USD"));
         }
         mainHandler.post(() -> detailsListener.onSkuDetailsResponse(BillingResponse.OK, details));
     }

@@ -20,7 +20,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theDrawerOpensEachScreen() {
+    public void theDrawerOpensEachScreenAndEachLogsItself() {
         MainActivity main = TestApp.firstRun();
         assertTrue(TestApp.screen(main) instanceof ActivityWelcome);
         int[] entries = {R.id.nav_browse, R.id.nav_quick_quiz, R.id.nav_settings, R.id.nav_contact,
@@ -28,8 +28,10 @@ public class MainActivityTest {
         Class<?>[] screens = {ActivityBrowse.class, ActivityQuickQuiz.class, ActivitySettings.class,
                 ActivityContact.class, ActivityLogin.class, ActivityRegister.class, ActivityWelcome.class};
         for (int i = 0; i < entries.length; i++) {
+            int events = main.mFirebaseAnalytics.events.size();
             openFromDrawer(main, entries[i]);
             assertEquals(screens[i], TestApp.screen(main).getClass());
+            assertEquals(events + 1, main.mFirebaseAnalytics.events.size());
         }
     }
 
