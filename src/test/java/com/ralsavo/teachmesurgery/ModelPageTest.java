@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -38,13 +37,7 @@ public class ModelPageTest {
 
     /** Opens the post page of the liver model (post 323) and returns the page in its tab. */
     private Fragment openModelPost() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("id", 323);
-        Fragment post = new ActivityPostDetail();
-        post.setArguments(bundle);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentView, post).addToBackStack("browseStack").commit();
-        TestApp.screen(main);
-        return post.getChildFragmentManager().findFragmentById(android.R.id.tabcontent);
+        return TestApp.openPost(main, 323).getChildFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
     private int favouriteIcon() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,13 +40,7 @@ public class PostPageTest {
 
     /** Opens a post as the home and browse screens do and returns its page. */
     private View open(int id) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("id", id);
-        bundle.putString("title", "Post " + id);
-        ActivityPostDetail detail = new ActivityPostDetail();
-        detail.setArguments(bundle);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentView, detail).addToBackStack("browseStack").commit();
-        return TestApp.screen(main).getView();
+        return TestApp.openPost(main, id).getView();
     }
 
     /** The tabs the page offers, by their indicators. */

@@ -36,12 +36,8 @@ public class PostQuizTest {
 
     /** Opens the quiz tab of post 111 (5 questions; the first three are right with options 1, 2, 3). */
     private void openQuiz() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("id", 111);
-        post = new ActivityPostDetail();
-        post.setArguments(bundle);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentView, post).addToBackStack("browseStack").commit();
-        ((FragmentTabHost) TestApp.screen(main).getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        post = TestApp.openPost(main, 111);
+        ((FragmentTabHost) post.getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
     }
 
     /** The view of the quiz step on top: later steps and the score replace the first in the tab's content. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -70,6 +71,20 @@ final class TestApp {
         Intent main = shadowOf(app()).getNextStartedActivity();
         assertNotNull(main);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /**
+     * Opens a post's page over the current screen, as the home and browse screens do.
+     */
+    static ActivityPostDetail openPost(MainActivity main, int id) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        bundle.putString("title", "Post " + id);
+        ActivityPostDetail post = new ActivityPostDetail();
+        post.setArguments(bundle);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentView, post).addToBackStack("browseStack").commit();
+        screen(main);
+        return post;
     }
 
     static Fragment screen(MainActivity activity) {
