@@ -129,8 +129,7 @@ public class ActivityWelcome extends Fragment {
 
         getMetrics();
 
-        // The loop below stops only after limit + 1 posts are picked, so a phone shows 5 posts and
-        // a tablet shows 10.
+        // The loop below picks limit posts, so a phone shows 4 posts and a tablet shows 9.
         int limit = 4;
 
         if (width > tabSize) {
@@ -143,8 +142,8 @@ public class ActivityWelcome extends Fragment {
         List<Integer> postIds = new ArrayList<>();
 
         // Picks random indexes, skipping repeats and posts with children, until the list holds
-        // limit + 1 distinct posts.
-        while (arrayListPostUpdated.size() <= limit) {
+        // limit distinct posts.
+        while (arrayListPostUpdated.size() < limit) {
 
             int randomNumber = random.nextInt(postRealmResults.size());
             if (!postIds.contains(randomNumber) && postRealmResults.get(randomNumber).getNumOfChildren() == 0) {

@@ -65,11 +65,11 @@ public class HomeBrowseSearchTest {
     }
 
     @Test
-    public void homeShowsFiveDistinctArticlesAndATapOpensThePost() {
+    public void homeShowsFourDistinctArticlesAndATapOpensThePost() {
         assertTrue(TestApp.screen(main) instanceof ActivityWelcome);
         List<Post> shown = posts(grid(R.id.gridViewUpdated));
-        assertEquals(5, shown.size());
-        assertEquals(5, new HashSet<>(shown).size());
+        assertEquals(4, shown.size());
+        assertEquals(4, new HashSet<>(shown).size());
         for (Post p : shown) {
             assertEquals(0, p.getNumOfChildren());
         }
