@@ -1,5 +1,6 @@
 package com.ralsavo.teachmesurgery;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralsavo.teachmesurgery.realms.Post;
 import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
 
@@ -36,10 +38,25 @@ public class ActivityPostWebView extends Fragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+
+            Activity activity = getActivity();
+            if (activity instanceof MainActivity) {
+                Bundle params = new Bundle();
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + String.valueOf(post.getPostId()));
+                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + String.valueOf(post.getTitle()));
+                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + String.valueOf(post.getTitle()));
+                ((MainActivity) activity).mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+            }
         }
 
         String fontSize = new GlobalFunctions().getFontSize(getContext());
-        webView.getSettings().setDefaultFontSize(fontSize.equals("larger") ? 22 : fontSize.equals("large") ? 19 : 16);
+        int fontSizeValue = 16;
+        if (fontSize.equals("large")) {
+            fontSizeValue = 19;
+        } else if (fontSize.equals("larger")) {
+            fontSizeValue = 22;
+        }
+        webView.getSettings().setDefaultFontSize(fontSizeValue);
         webView.loadDataWithBaseURL("file://" + getContext().getFilesDir() + "/teachmeanatomy/wp-content/uploads/",
                 html, "text/html", "UTF-8", null);
 

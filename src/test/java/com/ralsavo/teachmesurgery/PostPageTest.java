@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
 
 import org.junit.Before;
@@ -79,8 +81,11 @@ public class PostPageTest {
     }
 
     @Test
-    public void thePostTabShowsTheDecodedContentAtTheChosenFontSizeWithLocalImages() {
+    public void thePostTabShowsTheDecodedContentAtTheChosenFontSizeWithLocalImagesAndLogsItself() {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) open(111).findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
+        Bundle logged = main.mFirebaseAnalytics.events.get(main.mFirebaseAnalytics.events.size() - 1).second;
+        assertEquals("POSTID:111", logged.getString(FirebaseAnalytics.Param.ITEM_ID));
+        assertEquals("SCREEN~POSTWEBVIEW:Median Nerve", logged.getString(FirebaseAnalytics.Param.CONTENT_TYPE));
         assertEquals("file://" + main.getFilesDir() + "/teachmeanatomy/wp-content/uploads/", load.baseUrl);
         assertTrue(load.data.startsWith("<p>The median nerve arises from the lateral and medial cords"));
         assertTrue(load.data.contains("<img src=\"median_nerve.png\" alt=\"Course of the median nerve in the arm\">"));
