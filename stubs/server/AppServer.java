@@ -52,10 +52,6 @@ public class AppServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
