@@ -101,13 +101,13 @@ public class AccountTest {
     }
 
     @Test
-    public void theThreeTabsShowAndListWhatWasTracked() {
-        globalFunctions.trackArticleView(context, "111");
-        globalFunctions.trackArticleView(context, "211");
-        globalFunctions.trackQuizAnswer(context, "5001", "0");
-        globalFunctions.trackQuizAnswer(context, "5002", "0");
+    public void theThreeTabsShowAndListTheArticlesViewedAndTheAnswersGiven() {
+        TestApp.openPost(main, 211);
+        ActivityPostDetail post = TestApp.openQuiz(main, 111);
+        TestApp.answer(main, post, 0).findViewById(R.id.btnContinue).performClick();
+        TestApp.answer(main, post, 0).findViewById(R.id.btnTryAgain).performClick();
         FragmentTabHost tabs = openAccount();
-        assertEquals("Femoral Nerve\nMedian Nerve\n", lines(tab(tabs, 0)));
+        assertEquals("Median Nerve\nFemoral Nerve\n", lines(tab(tabs, 0)));
         assertEquals("Wrong: In the arm, the nerve shown runs beside which artery?\n"
                 + "Right: Which cords of the brachial plexus form the median nerve?\n", lines(tab(tabs, 1)));
         assertTrue(tab(tabs, 2).findViewById(R.id.btnUpdateDetails).isShown());

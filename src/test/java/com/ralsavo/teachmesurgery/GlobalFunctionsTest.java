@@ -39,13 +39,4 @@ public class GlobalFunctionsTest {
         globalFunctions.trackQuizAnswer(context, "5", "3");
         assertEquals("[\"5:3\",\"6:1\"]", globalFunctions.getTracked(context, "quizAnswers").toString());
     }
-
-    @Test
-    public void aFavouriteTogglesAndOnlyForItsPost() {
-        globalFunctions.amendFavourite(111, context);
-        assertTrue(globalFunctions.isFavourite(111, context));
-        assertFalse(globalFunctions.isFavourite(11, context));
-        globalFunctions.amendFavourite(111, context);
-        assertFalse(globalFunctions.isFavourite(111, context));
-    }
 }

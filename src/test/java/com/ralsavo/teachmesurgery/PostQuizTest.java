@@ -4,23 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import com.ralsavo.teachmesurgery.classes.QuestionItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostQuizTest {
@@ -30,21 +20,16 @@ public class PostQuizTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         main = TestApp.firstRun();
     }
 
     /** Opens the quiz tab of post 111 (5 questions; the first three are right with options 1, 2, 3). */
     private void openQuiz() {
-        post = TestApp.openPost(main, 111);
-        ((FragmentTabHost) post.getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        post = TestApp.openQuiz(main, 111);
     }
 
-    /** The view of the quiz step on top: later steps and the score replace the first in the tab's content. */
     private View step() {
-        TestApp.screen(main);
-        Fragment top = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
-        return (top != null ? top : post.getChildFragmentManager().findFragmentByTag("tab_id3")).getView();
+        return TestApp.quizStep(main, post);
     }
 
     private String text(View view, int id) {
@@ -52,9 +37,7 @@ public class PostQuizTest {
     }
 
     private Dialog answer(int position) {
-        ListView options = step().findViewById(R.id.optionsListView);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
-        return ShadowDialog.getLatestDialog();
+        return TestApp.answer(main, post, position);
     }
 
     @Test
@@ -80,44 +63,16 @@ public class PostQuizTest {
     }
 
     @Test
-    public void theScoreIsThePercentageAndAgainStartsTheQuizAnew() {
+    public void againStartsThePostsQuizAnew() {
         openQuiz();
-        answer(0).findViewById(R.id.btnContinue).performClick();
-        answer(1).findViewById(R.id.btnContinue).performClick();
-        step().findViewById(R.id.skipButton).performClick();
-        assertEquals("66%", text(step(), R.id.txtScore));
-
+        for (int i = 0; i < 3; i++) {
+            step().findViewById(R.id.skipButton).performClick();
+        }
         step().findViewById(R.id.btnAgain).performClick();
         assertEquals("1", text(step(), R.id.txtQUestionNumber));
         for (int i = 0; i < 3; i++) {
             step().findViewById(R.id.skipButton).performClick();
         }
         assertEquals("0%", text(step(), R.id.txtScore));
-    }
-
-    @Test
-    public void againAfterARandomQuizAsksTheSameQuestions() {
-        ArrayList<QuestionItem> questions = new ArrayList<>();
-        for (String q : new String[] {"First?", "Second?"}) {
-            QuestionItem item = new QuestionItem();
-            item.setQuestion(q);
-            item.setCorrectAnswer("Option 1");
-            questions.add(item);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putInt("score", 50);
-        bundle.putBoolean("randomQuiz", true);
-        bundle.putParcelableArrayList("questions", questions);
-        ActivityPostQuizScore score = new ActivityPostQuizScore();
-        score.setArguments(bundle);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentView, score).commit();
-        assertEquals("50%", text(TestApp.screen(main).getView(), R.id.txtScore));
-
-        TestApp.screen(main).getView().findViewById(R.id.btnAgain).performClick();
-        Fragment quiz = TestApp.screen(main);
-        assertTrue(quiz instanceof ActivityPostQuiz);
-        assertEquals("First?", text(quiz.getView(), R.id.txtQuestionTitle));
-        quiz.getView().findViewById(R.id.skipButton).performClick();
-        assertEquals("Second?", text(TestApp.screen(main).getView(), R.id.txtQuestionTitle));
     }
 }

@@ -84,15 +84,22 @@ public class QuickQuizTest {
         TestApp.screen(main);
     }
 
-    /** Skips through the quiz on screen to its score, returning the post of each question asked. */
-    private List<Integer> takeQuiz() {
-        List<Integer> posts = new ArrayList<>();
+    /** Skips through the quiz on screen to its score, returning each question asked. */
+    private List<String> takeQuiz() {
+        List<String> questions = new ArrayList<>();
         while (TestApp.screen(main) instanceof ActivityPostQuiz) {
-            String text = ((TextView) TestApp.screen(main).getView().findViewById(R.id.txtQuestionTitle)).getText().toString();
-            posts.add(Realm.getDefaultInstance().where(Question.class).equalTo("question", text).findFirst().getPostId());
+            questions.add(((TextView) TestApp.screen(main).getView().findViewById(R.id.txtQuestionTitle)).getText().toString());
             TestApp.screen(main).getView().findViewById(R.id.skipButton).performClick();
         }
         assertTrue(TestApp.screen(main) instanceof ActivityPostQuizScore);
+        return questions;
+    }
+
+    private static List<Integer> posts(List<String> questions) {
+        List<Integer> posts = new ArrayList<>();
+        for (String text : questions) {
+            posts.add(Realm.getDefaultInstance().where(Question.class).equalTo("question", text).findFirst().getPostId());
+        }
         return posts;
     }
 
@@ -109,15 +116,18 @@ public class QuickQuizTest {
     }
 
     @Test
-    public void twoTopicsAndStartWithFiveGiveOneRandomQuizFromTheirArticles() {
+    public void twoTopicsAndStartWithFiveGiveOneRandomQuizFromTheirArticlesAndAgainAsksTheSame() {
         tapTopic(110);
         tapTopic(120);
         startWith(R.id.btn5);
 
         assertEquals(1, quizzesStarted);
-        List<Integer> posts = takeQuiz();
-        assertEquals(5, posts.size());
-        assertTrue(Arrays.asList(111, 112, 113, 121, 122).containsAll(posts));
+        List<String> asked = takeQuiz();
+        assertEquals(5, asked.size());
+        assertTrue(Arrays.asList(111, 112, 113, 121, 122).containsAll(posts(asked)));
+
+        TestApp.screen(main).getView().findViewById(R.id.btnAgain).performClick();
+        assertEquals(asked, takeQuiz());
     }
 
     @Test
@@ -130,7 +140,7 @@ public class QuickQuizTest {
         custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApp.screen(main);
 
-        List<Integer> posts = takeQuiz();
+        List<Integer> posts = posts(takeQuiz());
         assertEquals(9, posts.size());
         assertTrue(Arrays.asList(111, 112, 113).containsAll(posts));
     }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
 
 import com.ralsavo.teachmesurgery.classes.FileIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
 
@@ -85,6 +90,35 @@ final class TestApp {
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentView, post).addToBackStack("browseStack").commit();
         screen(main);
         return post;
+    }
+
+    /**
+     * Opens a post's page on its Quiz tab; the quiz's sounds get the media info a device has.
+     */
+    static ActivityPostDetail openQuiz(MainActivity main, int id) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityPostDetail post = openPost(main, id);
+        ((FragmentTabHost) post.getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        return post;
+    }
+
+    /**
+     * The view of the post's quiz step on top: later steps and the score replace the first in the
+     * tab's content.
+     */
+    static View quizStep(MainActivity main, ActivityPostDetail post) {
+        screen(main);
+        Fragment top = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+        return (top != null ? top : post.getChildFragmentManager().findFragmentByTag("tab_id3")).getView();
+    }
+
+    /**
+     * Taps an option of the quiz step on top and returns the dialog it shows.
+     */
+    static Dialog answer(MainActivity main, ActivityPostDetail post, int position) {
+        ListView options = quizStep(main, post).findViewById(R.id.optionsListView);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        return ShadowDialog.getLatestDialog();
     }
 
     static Fragment screen(MainActivity activity) {
