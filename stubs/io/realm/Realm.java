@@ -53,6 +53,10 @@ public class Realm {
     public void setAutoRefresh(boolean autoRefresh) {
     }
 
+    // One store serves the whole process, so closing an instance leaves nothing to release.
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

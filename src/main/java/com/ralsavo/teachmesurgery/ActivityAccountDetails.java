@@ -103,6 +103,7 @@ public class ActivityAccountDetails extends Fragment {
 
 
         jobsSelected = "";
+        interestsSelected = new ArrayList<>();
 
         final ArrayList<String> arrayListJobTitles = new ArrayList<>();
         arrayListJobTitles.add("Consultant / Attending");
@@ -431,6 +432,7 @@ public class ActivityAccountDetails extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
 
                                 if (getContext() != null) {
                                     Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
@@ -504,6 +506,7 @@ public class ActivityAccountDetails extends Fragment {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        progressDialog.dismiss();
                                         if (getContext() != null) {
                                             Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
                                         }
@@ -673,11 +676,14 @@ public class ActivityAccountDetails extends Fragment {
             isValid = false;
         }
 
-        // Valid if the old password is blank, or if old, new and confirm password are all filled in
+        // Valid if the old password is blank, or if old, new and confirm password are all filled in,
+        // and the new password matches its confirmation
         if (isValid) {
-            if((editOldPassword.getText().length() > 0 && editNewPassword.getText().length() > 0 && editConfirmNewPassword.getText().length() > 0) || editOldPassword.getText().length() == 0) {
+            if(((editOldPassword.getText().length() > 0 && editNewPassword.getText().length() > 0 && editConfirmNewPassword.getText().length() > 0) || editOldPassword.getText().length() == 0)
+                    && editNewPassword.getText().toString().equals(editConfirmNewPassword.getText().toString())) {
                 //Do nothing, this is if all fields are filled
             }else{
+                globalFunctions.launchSimpleDialog(getContext(), "Error!", "Please enter your new password twice, the same both times.", "OK");
                 isValid = false;
             }
         }
@@ -694,7 +700,6 @@ public class ActivityAccountDetails extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        onDestroy();
     }
 
     @Override

@@ -124,6 +124,7 @@ public class ActivityLogin extends Fragment {
                                 }
                                 catch(Exception e){
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                     if(getContext()!=null) {
                                         Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
                                     }
@@ -167,7 +168,7 @@ public class ActivityLogin extends Fragment {
         //Set message
         txtFailMail1.setText(R.string.dialogOpsFailEmailRegister);
         txtFailName1.setText(R.string.dialogOpsFailFirstNameRegister);
-        txtFailMessage1.setText(R.string.dialogOpsFailLastNameRegister);
+        txtFailMessage1.setText(R.string.dialogOpsFailPasswordLogin);
 
         Button btnOk = (Button) dialog.findViewById(R.id.btnOK);
         btnOk.setOnClickListener(new View.OnClickListener(){

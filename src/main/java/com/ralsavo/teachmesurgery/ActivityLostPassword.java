@@ -117,6 +117,7 @@ public class ActivityLostPassword extends Fragment {
                             catch(Exception e)
                             {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                                 // getContext() is null once the fragment has been detached before
                                 // the reply arrives. The toast is skipped in that case.
                                 if (getContext()!=null) {

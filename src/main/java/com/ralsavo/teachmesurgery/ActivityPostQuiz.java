@@ -132,8 +132,12 @@ public class ActivityPostQuiz extends Fragment {
 
             type = bundle.getString("type");
             ArrayList<QuestionItem> questions = bundle.getParcelableArrayList("questions");
+            // A re-created random quiz finds its list in the state saved by onSaveInstanceState.
+            if(questions==null && savedInstanceState!=null){
+                questions=savedInstanceState.getParcelableArrayList("questions");
+            }
             if(questions!=null){
-                questionsArrayList=bundle.getParcelableArrayList("questions");
+                questionsArrayList=questions;
                 // Bundle.getInt returns 0 for a missing key, so 0 means "not given" and the
                 // defaults (question 1, none correct) stay.
                 if(bundle.getInt("questionNumber") !=0){
@@ -158,7 +162,7 @@ public class ActivityPostQuiz extends Fragment {
                 }
             }
             // The list is already held in questionsArrayList. The arguments keep only the scalar
-            // values after this point.
+            // values after this point, and a random quiz saves its list with its state.
             getArguments().remove("questions");
         }
         Realm realm = Realm.getDefaultInstance();
@@ -180,6 +184,7 @@ public class ActivityPostQuiz extends Fragment {
                 mainActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundleAnalytics);
             }
         }
+        realm.close();
         //Load ads
         if (randomQuiz) {
             globalFunctions.setCurrent("quickQuiz",getContext());
@@ -236,7 +241,7 @@ public class ActivityPostQuiz extends Fragment {
             optionsArrayList.add(question.getOption3());
             optionsArrayList.add(question.getOption4());
             txtQuestionTitle.setText(question.getQuestion().replace("&#039;","'").replace("&quot;","'")
-                    .replace("&amp",""));
+                    .replace("&amp;","&"));
             txtQuestionNumber.setText(String.valueOf(numberOfQuestion));
         }
 
@@ -249,7 +254,8 @@ public class ActivityPostQuiz extends Fragment {
             optionsArrayList.add(question.getOption2());
             optionsArrayList.add(question.getOption3());
             optionsArrayList.add(question.getOption4());
-            txtQuestionTitle.setText(question.getQuestion().replace("&#039;","'").replace("&quot;","'"));
+            txtQuestionTitle.setText(question.getQuestion().replace("&#039;","'").replace("&quot;","'")
+                    .replace("&amp;","&"));
             txtQuestionNumber.setText(String.valueOf(numberOfQuestion));
             finishQuiz=true;
         }
@@ -523,6 +529,22 @@ public class ActivityPostQuiz extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(randomQuiz){
+            outState.putParcelableArrayList("questions",questionsArrayList);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Also when the user leaves with Back instead of the quiz's buttons
+        mPlayerCorrect.release();
+        mPlayerIncorrect.release();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         Log.v("DETACHING","DETACHING");
@@ -574,6 +596,7 @@ public class ActivityPostQuiz extends Fragment {
             item.setGeneralExplanation(q.getGeneralExplanation());
             questionsArrayList.add(item);
         }
+        realm.close();
     }
 
     /**

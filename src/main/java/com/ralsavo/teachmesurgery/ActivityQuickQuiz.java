@@ -231,6 +231,7 @@ public class ActivityQuickQuiz extends Fragment {
             gridViewPostChildAdapter.notifyDataSetChanged();
             loadChildren(postsArrayListLand.get(2).getPostId());
         }
+        realm.close();
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             RecyclerViewAdapter adapterPort = new RecyclerViewAdapter(postsArrayListPort, view.getContext());
@@ -288,6 +289,7 @@ public class ActivityQuickQuiz extends Fragment {
             for (Post p : postRealmResults){
                 postsChildArrayListPort.add(p);
             }
+            realm.close();
             // Only the items change and the adapter is kept, so selected ids survive a change of
             // centre post. Selections from several parents therefore add up.
             gridViewPostChildAdapter.setItems(postsChildArrayListPort);
@@ -302,6 +304,7 @@ public class ActivityQuickQuiz extends Fragment {
             for (Post p : postRealmResults){
                 postsChildArrayListLand.add(p);
             }
+            realm.close();
 
             gridViewPostChildAdapter.setItems(postsChildArrayListLand);
             gridViewPostChildAdapter.notifyDataSetChanged();
@@ -364,7 +367,11 @@ public class ActivityQuickQuiz extends Fragment {
                         // Only the Done action starts a quiz with the typed count.
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             dialog.dismiss();
-                            launchQuizSelection(Integer.parseInt(editTxtCustom.getText().toString()));
+                            try {
+                                launchQuizSelection(Integer.parseInt(editTxtCustom.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getContext(), "Please enter a number of questions.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         // Returning false leaves the event unconsumed, so the editor's default
                         // handling still runs.
@@ -600,6 +607,12 @@ public class ActivityQuickQuiz extends Fragment {
         }else{
             return "s45";
         }
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override

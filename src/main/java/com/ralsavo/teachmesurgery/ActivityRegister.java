@@ -359,6 +359,7 @@ public class ActivityRegister extends Fragment {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
 
                                     if(getContext()!=null) {
                                         Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
@@ -463,6 +464,7 @@ public class ActivityRegister extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     if(getContext()!=null) {
                         Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
                     }

@@ -50,8 +50,8 @@ public class ActivitySettings extends Fragment {
         Activity activity = getActivity();
         if(activity instanceof MainActivity) {
             Bundle bundleAnalytics = new Bundle();
-            bundleAnalytics.putString(FirebaseAnalytics.Param.ITEM_NAME, "LOGIN");
-            bundleAnalytics.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~LOGIN");
+            bundleAnalytics.putString(FirebaseAnalytics.Param.ITEM_NAME, "SETTINGS");
+            bundleAnalytics.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~SETTINGS");
 
             MainActivity mainActivity = (MainActivity) activity;
             mainActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundleAnalytics);

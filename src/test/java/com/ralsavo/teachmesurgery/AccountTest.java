@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ public class AccountTest {
     private final Context context = TestApp.app();
     private final GlobalFunctions globalFunctions = new GlobalFunctions();
     private AppServer server;
+    private ActivityController<MainActivity> window;
     private MainActivity main;
 
     /** Asks the server directly, as the app's tasks do. */
@@ -58,7 +61,8 @@ public class AccountTest {
         server = AppServer.start(0);
         System.setProperty("server.url", server.url());
         globalFunctions.logUserIn(context, registerOnServer("ann@example.com"), "free");
-        main = TestApp.firstRun();
+        window = TestApp.firstRunWindow();
+        main = window.get();
     }
 
     @After
@@ -100,6 +104,14 @@ public class AccountTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     @Test
     public void theThreeTabsShowAndListTheArticlesViewedAndTheAnswersGiven() {
         TestApp.openPost(main, 211);
@@ -114,15 +126,35 @@ public class AccountTest {
     }
 
     @Test
-    public void detailsLoadAndAnEditIsSavedToTheServer() {
+    public void detailsLoadAndAnEditIsSavedToTheServerOnceTheNewPasswordIsTypedTheSameTwice() {
         View details = details();
         assertEquals("ann@example.com", text(details, R.id.editTxtEmail));
         assertEquals("Student", text(details, R.id.txtJobTitle));
-        ((TextView) details.findViewById(R.id.editTxtFirstName)).setText("Anna");
+        type(details, R.id.editTxtFirstName, "Anna");
+        type(details, R.id.editTxtConfirmPassword, "secret");
+        type(details, R.id.editTxtNewPassword, "better");
+        type(details, R.id.editTxtConfirmNewPassword, "bettre");
+        details.findViewById(R.id.btnUpdateDetails).performClick();
+        assertEquals("Please enter your new password twice, the same both times.", alert());
+
+        type(details, R.id.editTxtConfirmNewPassword, "better");
         details.findViewById(R.id.btnUpdateDetails).performClick();
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your details have been successfully updated.", ShadowToast.getTextOfLatestToast());
         assertEquals("Anna", ask("getdetails.php", "userID", globalFunctions.getUserID(context)).optString(1));
+        assertEquals("success", ask("login.php", "email", "ann@example.com", "password", "better").optString(0));
+    }
+
+    @Test
+    public void updateWithoutTheLoadedDetailsAsksForEveryField() {
+        server.stop();
+        View details = tab(openAccount(), 2);
+        type(details, R.id.editTxtFirstName, "Ann");
+        type(details, R.id.editTxtLastName, "Lee");
+        type(details, R.id.editTxtEmail, "ann@example.com");
+        RegisterTest.pick(details, R.id.txtJobTitle, R.id.lstJobs, 6);
+        details.findViewById(R.id.btnUpdateDetails).performClick();
+        assertEquals("Please complete all fields.", alert());
     }
 
     @Test
@@ -140,8 +172,9 @@ public class AccountTest {
     }
 
     @Test
-    public void anUnpaidChangeOfSubscriptionLeavesTheUserFree() {
+    public void anUnpaidChangeOfSubscriptionAfterTheWindowWasAwayLeavesTheUserFree() {
         View details = details();
+        window.pause().stop().start().resume();
         details.findViewById(R.id.btnSelectSubscription).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();

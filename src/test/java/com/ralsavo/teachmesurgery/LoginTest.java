@@ -91,6 +91,19 @@ public class LoginTest {
     }
 
     @Test
+    public void anUnreachableServerEndsTheSpinnerOfLoginAndOfReset() {
+        server.stop();
+        logIn("ann@example.com", "secret");
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("An error has occurred, please try it again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        resetPassword("ann@example.com");
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aKnownEmailGetsTheResetAndReturnsToLogin() {
         resetPassword("ann@example.com");
         TestApp.waitFor(() -> TestApp.screen(main) instanceof ActivityLogin);

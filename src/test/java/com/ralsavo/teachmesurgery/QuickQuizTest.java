@@ -25,9 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,13 +39,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuizTest {
 
+    private ActivityController<MainActivity> window;
     private MainActivity main;
     private int quizzesStarted;
 
     @Before
     public void openQuickQuiz() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        main = TestApp.firstRun();
+        window = TestApp.firstRunWindow();
+        main = window.get();
         MainActivityTest.openFromDrawer(main, R.id.nav_quick_quiz);
         TestApp.screen(main);
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -84,11 +88,15 @@ public class QuickQuizTest {
         TestApp.screen(main);
     }
 
+    private String question() {
+        return ((TextView) TestApp.screen(main).getView().findViewById(R.id.txtQuestionTitle)).getText().toString();
+    }
+
     /** Skips through the quiz on screen to its score, returning each question asked. */
     private List<String> takeQuiz() {
         List<String> questions = new ArrayList<>();
         while (TestApp.screen(main) instanceof ActivityPostQuiz) {
-            questions.add(((TextView) TestApp.screen(main).getView().findViewById(R.id.txtQuestionTitle)).getText().toString());
+            questions.add(question());
             TestApp.screen(main).getView().findViewById(R.id.skipButton).performClick();
         }
         assertTrue(TestApp.screen(main) instanceof ActivityPostQuizScore);
@@ -131,11 +139,16 @@ public class QuickQuizTest {
     }
 
     @Test
-    public void aCountLargerThanThePoolGivesTheWholePoolAndATopicTappedTwiceIsLeftOut() {
+    public void anEmptyCountStartsNothingAndACountLargerThanThePoolGivesTheWholePoolAndATopicTappedTwiceIsLeftOut() {
         tapTopic(120);
         tapTopic(120);
         tapTopic(110);
         EditText custom = start().findViewById(R.id.editTxtCustomQuiz);
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter a number of questions.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, quizzesStarted);
+
+        custom = start().findViewById(R.id.editTxtCustomQuiz);
         custom.setText("30");
         custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApp.screen(main);
@@ -143,6 +156,15 @@ public class QuickQuizTest {
         List<Integer> posts = posts(takeQuiz());
         assertEquals(9, posts.size());
         assertTrue(Arrays.asList(111, 112, 113).containsAll(posts));
+    }
+
+    @Test
+    public void aRandomQuizKeepsItsQuestionWhenTheWindowIsRecreated() {
+        tapTopic(110);
+        startWith(R.id.btn5);
+        String asked = question();
+        main = window.recreate().get();
+        assertEquals(asked, question());
     }
 
     @Test

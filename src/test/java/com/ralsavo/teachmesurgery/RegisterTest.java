@@ -66,12 +66,13 @@ public class RegisterTest {
         for (int i = 0; i < fields.length; i++) {
             ((TextView) form().findViewById(fields[i])).setText(values[i]);
         }
-        pick(R.id.txtJobTitle, R.id.lstJobs, 6);
-        pick(R.id.txtInterests, R.id.lstInterests, 23);
+        pick(form(), R.id.txtJobTitle, R.id.lstJobs, 6);
+        pick(form(), R.id.txtInterests, R.id.lstInterests, 23);
     }
 
-    private void pick(int opener, int list, int position) {
-        form().findViewById(opener).performClick();
+    /** Picks an entry of the list dialog that this form's opener shows, as the account details form has them too. */
+    static void pick(View form, int opener, int list, int position) {
+        form.findViewById(opener).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(list)).setItemChecked(position, true);
         dialog.findViewById(R.id.btnConfirm).performClick();

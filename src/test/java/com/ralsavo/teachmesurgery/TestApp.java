@@ -17,6 +17,7 @@ import com.ralsavo.teachmesurgery.classes.FileIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -71,11 +72,19 @@ final class TestApp {
      * to the main window, which is returned.
      */
     static MainActivity firstRun() {
+        return firstRunWindow().get();
+    }
+
+    /**
+     * The same first run, returning the main window's controller, for a test that stops or
+     * re-creates the window as Android does.
+     */
+    static ActivityController<MainActivity> firstRunWindow() {
         Robolectric.buildActivity(ExtractActivity.class).setup();
         runService(awaitService());
         Intent main = shadowOf(app()).getNextStartedActivity();
         assertNotNull(main);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     /**
