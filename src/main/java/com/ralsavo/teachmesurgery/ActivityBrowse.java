@@ -99,11 +99,11 @@ public class ActivityBrowse extends Fragment {
 
         //Get the parent post (menu you clicked that set the parent)
         Bundle bundle = this.getArguments();
-        // newInstance() supplies an empty Bundle, so parent stays 0 and "title" and "search" come
-        // back null.
+        // newInstance() supplies an empty Bundle, so parent stays 0, the title stays the default
+        // and "search" comes back null.
         if(bundle != null) {
             parent = bundle.getInt("parent");
-            txtTitle.setText(bundle.getString("title"));
+            txtTitle.setText(bundle.getString("title", "Browse by Region"));
             search = bundle.getString("search");
         }
         // The current-screen marker is picked from the displayed title. Only the default top-level

@@ -88,10 +88,11 @@ public class ActivityPostDetail extends Fragment {
 
         }
 
+        Realm realm = Realm.getDefaultInstance();
+
         //Retrieve the post with that id from Realm
         if(id != 0) {
 
-            Realm realm = Realm.getDefaultInstance();
             questions =
                     realm.where(Question.class)
                             .equalTo("postId", id)
@@ -227,8 +228,6 @@ public class ActivityPostDetail extends Fragment {
             // index 1 without.
             mTabHost.addTab(tabPost, ActivityPostWebView.class, bundle);
 
-            Realm realm = Realm.getDefaultInstance();
-
             //Find if the post has images otherwise leave empty and hide the tab from the layout.
             Post postWithImages = realm.where(Post.class).equalTo("postId", id).findFirst();
             // The post is fetched again here; with id 0 nothing is found and the images tab is
@@ -268,9 +267,9 @@ public class ActivityPostDetail extends Fragment {
                 @Override
                 public void onTabChanged(String tabId) {
 
-                    if(mTabHost.getCurrentTab() == 1) {
+                    if(tabId.equals("tab_id2")) {
 
-                        if(mTabHost.getTabWidget().getTabCount() > 3) {
+                        if(tabViewQuiz.getParent() != null) {
 
                             ImageView imageTab = tabViewQuiz.findViewById(R.id.imageTabQuiz);
                             imageTab.setColorFilter(Color.parseColor("#000000"));
@@ -293,7 +292,7 @@ public class ActivityPostDetail extends Fragment {
 
                     }
 
-                    if(mTabHost.getCurrentTab() == 2) {
+                    if(tabId.equals("tab_id3")) {
 
                         ImageView imageTab = tabViewQuiz.findViewById(R.id.imageTabQuiz);
                         ImageView imageTab1 = tabViewPost.findViewById(R.id.imageTabPost);
@@ -318,11 +317,9 @@ public class ActivityPostDetail extends Fragment {
                     //Tab post
                     if(mTabHost.getCurrentTab() == 0) {
 
-                        if(mTabHost.getTabWidget().getTabCount() > 3) {
+                        // The quiz indicator, when the quiz tab was added, whether at index 1 or 2
+                        if(tabViewQuiz.getParent() != null) {
 
-                            // This reads the third indicator from the tab widget by position
-                            // rather than from the tabViewQuiz field.
-                            View tabViewQuiz = mTabHost.getTabWidget().getChildTabViewAt(2);
                             ImageView imageTab = tabViewQuiz.findViewById(R.id.imageTabQuiz);
                             imageTab.setColorFilter(Color.parseColor("#000000"));
 
@@ -378,6 +375,7 @@ public class ActivityPostDetail extends Fragment {
         } else {
             mTabHost.addTab(mTabHost.newTabSpec("tab_model").setIndicator("3D model"), ActivityPostModel.class, bundle);
         }
+        realm.close();
         return view;
 
     }
@@ -428,10 +426,8 @@ public class ActivityPostDetail extends Fragment {
 
         try {
 
+            // URLDecoder turns '+' into a space and %2B into '+', e.g. "a%2Bb+c" becomes "a+b c".
             result = URLDecoder.decode(result, "UTF-8");
-            // URLDecoder already turns '+' into a space; this also turns '+' produced from %2B
-            // into a space, e.g. "a%2Bb+c" becomes "a+b c", then "a b c".
-            result = result.replace("+", " ");
             result = result.replace("\ufffd"," ");
 
         } catch (UnsupportedEncodingException e) {

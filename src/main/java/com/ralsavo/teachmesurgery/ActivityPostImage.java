@@ -111,9 +111,7 @@ public class ActivityPostImage extends Fragment {
                 Bundle bundleAnalytics = new Bundle();
                 bundleAnalytics.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + post.getPostId());
                 bundleAnalytics.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTGALLERY:" + post.getTitle());
-                bundleAnalytics.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + post.getTitle());
                 bundleAnalytics.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTGALLERY:" + post.getTitle());
-                bundleAnalytics.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + post.getTitle());
 
                 mainActivity.mFirebaseAnalytics.logEvent(
                         FirebaseAnalytics.Event.SELECT_CONTENT,
@@ -130,7 +128,6 @@ public class ActivityPostImage extends Fragment {
             try {
 
                 result = URLDecoder.decode(post.getContent(), "UTF-8");
-                result = result.replace("+", " ");
                 result = result.replace("\ufffd", " ");
 
             } catch (UnsupportedEncodingException e) {
@@ -151,6 +148,7 @@ public class ActivityPostImage extends Fragment {
         ViewPager viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
+        realm.close();
 
     }
 

@@ -81,6 +81,7 @@ public class ActivityPostModel extends Fragment {
                 mainActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             }
         }
+        realm.close();
         if(isNetworkAvailable(getContext()))
         {
             String userId = globalFunctions.getUserID(getContext());

@@ -34,7 +34,7 @@ public class ActivityPostWebView extends Fragment {
         if(post != null) {
             try {
                 // Decoded as ActivityPostImage decodes it
-                html = URLDecoder.decode(post.getContent(), "UTF-8").replace("+", " ").replace("\ufffd", " ");
+                html = URLDecoder.decode(post.getContent(), "UTF-8").replace("\ufffd", " ");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

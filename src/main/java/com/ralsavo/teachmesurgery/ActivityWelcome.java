@@ -142,13 +142,15 @@ public class ActivityWelcome extends Fragment {
         List<Integer> postIds = new ArrayList<>();
 
         // Picks random indexes, skipping repeats and posts with children, until the list holds
-        // limit distinct posts.
-        while (arrayListPostUpdated.size() < limit) {
+        // limit distinct posts or every post has been tried.
+        while (arrayListPostUpdated.size() < limit && postIds.size() < postRealmResults.size()) {
 
             int randomNumber = random.nextInt(postRealmResults.size());
-            if (!postIds.contains(randomNumber) && postRealmResults.get(randomNumber).getNumOfChildren() == 0) {
+            if (!postIds.contains(randomNumber)) {
                 postIds.add(randomNumber);
-                arrayListPostUpdated.add(postRealmResults.get(randomNumber));
+                if (postRealmResults.get(randomNumber).getNumOfChildren() == 0) {
+                    arrayListPostUpdated.add(postRealmResults.get(randomNumber));
+                }
             }
 
 

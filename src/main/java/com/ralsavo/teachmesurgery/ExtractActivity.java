@@ -170,10 +170,10 @@ public class ExtractActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // page counts up past the last fact and then resets to 0, so the facts loop
-                    // indefinitely.
-                    if (page > arrayListDidYou.size()) {
-                        page = 0;
+                    // page counts up to the last fact and then wraps to the first, so the facts
+                    // loop indefinitely, each shown once a round.
+                    if (page >= arrayListDidYou.size()) {
+                        page = 1;
                         viewPager.setCurrentItem(0);
                     } else
                         viewPager.setCurrentItem(page++);
@@ -190,6 +190,15 @@ public class ExtractActivity extends AppCompatActivity {
     public void pageSwitcher(int seconds) {
         timer = new Timer(); // At this line a new Thread will be created
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The facts stop with the screen
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.ralsavo.teachmesurgery.realms.Post;
 
+import io.realm.Realm;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -77,6 +80,13 @@ public class HomeBrowseSearchTest {
         Fragment post = tap(R.id.gridViewUpdated, shown.get(2).getTitle());
         assertTrue(post instanceof ActivityPostDetail);
         assertEquals(shown.get(2).getPostId(), post.getArguments().getInt("id"));
+    }
+
+    @Test
+    public void homeWithNoArticlesStoredOpensWithAnEmptyGrid() {
+        Realm.getDefaultInstance().deleteAll();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, grid(R.id.gridViewUpdated).getCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ralsavo.teachmesurgery.adapters.MyPagerAdapter;
 import com.ralsavo.teachmesurgery.utils.GlobalFunctions;
 
 import org.junit.Before;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostPageTest {
@@ -116,6 +120,16 @@ public class PostPageTest {
             assertEquals(ActivityImageZoom.class.getName(), zoom.getComponent().getClassName());
             assertEquals(expected[i][0], zoom.getStringExtra("imageSrc"));
         }
+    }
+
+    @Test
+    public void anImageWithSingleQuotedAttributesZoomsItsFileUnderItsAltText() {
+        ViewPager pager = new ViewPager(main);
+        View image = (View) new MyPagerAdapter(main, new ArrayList<>(List.of("<img src='femoral_nerve.png' alt='The femoral nerve'>")))
+                .instantiateItem(pager, 0);
+        assertEquals("The femoral nerve", ((TextView) image.findViewById(R.id.txtPostImageTitle)).getText().toString());
+        image.findViewById(R.id.imageViewPost).performClick();
+        assertEquals("femoral_nerve.png", shadowOf(main).getNextStartedActivity().getStringExtra("imageSrc"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralsavo.teachmesurgery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsavo.teachmesurgery.adapters.RecyclerViewAdapter;
 import com.ralsavo.teachmesurgery.realms.Post;
 import com.ralsavo.teachmesurgery.realms.Question;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +170,34 @@ public class QuickQuizTest {
         String asked = question();
         main = window.recreate().get();
         assertEquals(asked, question());
+    }
+
+    private static ImageView image(RecyclerView.ViewHolder card) {
+        return card.itemView.findViewById(R.id.imageViewPost);
+    }
+
+    @Test
+    public void aRegionCardReboundToAPostWithoutAnImageShowsNoneOfTheEarlierPosts() throws Exception {
+        Realm.getDefaultInstance().createAllFromJson(Post.class, new ByteArrayInputStream("[{\"postId\": 400, \"title\": \"Thorax\"}]".getBytes()));
+        List<Post> posts = Arrays.asList(Realm.getDefaultInstance().where(Post.class).equalTo("postId", 100).findFirst(),
+                Realm.getDefaultInstance().where(Post.class).equalTo("postId", 400).findFirst());
+        RecyclerView carousel = new RecyclerView(main);
+        carousel.setLayoutManager(new LinearLayoutManager(main));
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(posts, main);
+        RecyclerViewAdapter.PostViewHolder card = adapter.createViewHolder(carousel, 0);
+        RecyclerViewAdapter.PostViewHolder later = adapter.createViewHolder(carousel, 0);
+
+        adapter.bindViewHolder(card, 0);
+        TestApp.waitFor(() -> image(card).getDrawable() != null);
+        adapter.bindViewHolder(card, 1);
+        assertNull(image(card).getDrawable());
+
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        adapter.bindViewHolder(later, 0);
+        // thumbnails are made one after another, so the card's is done once the later card has its
+        TestApp.waitFor(() -> image(later).getDrawable() != null);
+        assertNull(image(card).getDrawable());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MyPagerAdapter extends PagerAdapter {
         Pattern p = Pattern.compile("src=(\"|')([^\"']+)\\1");
         Matcher m = p.matcher(html);
         if ( m.find() ) {
-            src = m.group();
+            src = m.group(2);
         }
 
         // For example, given <img src="a/b.jpg" alt="Heart">, this returns a/b.jpg.
@@ -127,7 +127,7 @@ public class MyPagerAdapter extends PagerAdapter {
         Pattern p = Pattern.compile("alt=(\"|')([^\"']+)\\1");
         Matcher m = p.matcher(html);
         if ( m.find() ) {
-            alt = m.group();
+            alt = m.group(2);
         }
 
         return alt.replace("alt=\"", "").replace("\"", "").trim();

@@ -75,12 +75,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             imageView = viewHolder.image;
 
             String imageName = item.getImage();
+            // The card keeps the name of the image it shows now, so a task started for the post
+            // it showed before does not land on it.
+            imageView.setTag(imageName);
             if(imageName != null){
                 String filePathImage = mContext.getFilesDir().getPath() + "/teachmeanatomy/wp-content/uploads/" + imageName;
                 // Each task holds its own cell's ImageView. The result therefore lands on the view
                 // it was started for, not on whatever the shared imageView field points to later.
                 ImageSetter imageSetter = new ImageSetter(imageView);
                 imageSetter.execute(filePathImage);
+            } else {
+                imageView.setImageDrawable(null);
             }
         } else {
             viewHolder.itemView.setVisibility(View.INVISIBLE);
@@ -94,11 +99,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private class ImageSetter extends AsyncTask<String , Void, Bitmap> {
 
-        // the view of the cell this task was started for
+        // the view of the cell this task was started for, and the image it was to show
         private final ImageView targetView;
+        private final Object imageName;
 
         ImageSetter(ImageView targetView) {
             this.targetView = targetView;
+            this.imageName = targetView.getTag();
         }
 
         @Override
@@ -137,7 +144,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            if(result != null && targetView != null) {
+            if(result != null && targetView != null && imageName.equals(targetView.getTag())) {
                 targetView.setImageBitmap(result);
             }
         }
