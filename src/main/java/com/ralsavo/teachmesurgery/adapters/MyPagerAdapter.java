@@ -116,7 +116,7 @@ public class MyPagerAdapter extends PagerAdapter {
         }
 
         // For example, given <img src="a/b.jpg" alt="Heart">, this returns a/b.jpg.
-        return src.replace("src=\"", "").replace("\"", "").trim();
+        return src.trim();
     }
 
     private String getAltTag(String html) {
@@ -130,6 +130,6 @@ public class MyPagerAdapter extends PagerAdapter {
             alt = m.group(2);
         }
 
-        return alt.replace("alt=\"", "").replace("\"", "").trim();
+        return alt.trim();
     }
 }
