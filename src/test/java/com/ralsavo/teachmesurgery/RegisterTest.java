@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -125,7 +126,8 @@ public class RegisterTest {
         AccountTest.registerOnServer("ann@example.com");
         fill("ann@example.com");
         signUp();
-        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the spinner is an AlertDialog too, so wait for the dialog after it
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This email address is already registered in our system. Please try another.", shadowOf(refusal).getMessage());
         assertFalse(globalFunctions.isLoggedIn(context));
