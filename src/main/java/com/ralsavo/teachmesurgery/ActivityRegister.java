@@ -440,8 +440,7 @@ public class ActivityRegister extends Fragment {
                         // "updateDrawer" is broadcast, so both come after the new login state is
                         // in place.
                         globalFunctions.logUserIn(getContext(), result.getString(1), result.getString(2));
-                        FragmentManager fragmentManager;
-                        fragmentManager = getActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         Fragment activityWelcome = new ActivityWelcome();
 
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -505,10 +504,9 @@ public class ActivityRegister extends Fragment {
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(int responseCode, @Nullable List<Purchase> purchases) {
-                        // Response code 0 is BillingResponse.OK. Each purchase in the list
-                        // overwrites receipt and starts its own registration request, so several
-                        // purchases mean several requests.
-                        if (responseCode == 0 && purchases != null) {
+                        // Each purchase in the list overwrites receipt and starts its own
+                        // registration request, so several purchases mean several requests.
+                        if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
                             for (Purchase purchase : purchases) {
                                 String purchasedSku = purchase.getSku();
                                 String purchaseToken = purchase.getPurchaseToken();
@@ -571,7 +569,7 @@ public class ActivityRegister extends Fragment {
             public void onSkuDetailsResponse(@BillingClient.BillingResponse int responseCode,
                                              List<SkuDetails> skuDetailsList) {
 
-                if (responseCode == 0 && skuDetailsList != null) {
+                if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
 
                     Context context = getContext();
 
@@ -584,7 +582,6 @@ public class ActivityRegister extends Fragment {
                         for (SkuDetails skuDetails : skuDetailsList) {
                             String sku = skuDetails.getSku();
                             String price = skuDetails.getPrice();
-                            skuDetails.getPriceCurrencyCode();
 
                             subDetails.put(sku, skuDetails);
 
@@ -604,7 +601,7 @@ public class ActivityRegister extends Fragment {
                                 public void onClick(View v) {
                                     dialogSubscriptions = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                                     dialogSubscriptions.setContentView(R.layout.dialog_subscriptions);
-                                    final ViewPager viewPager = (ViewPager) dialogSubscriptions.findViewById(R.id.viewpager);
+                                    final ViewPager viewPager = dialogSubscriptions.findViewById(R.id.viewpager);
                                     viewPager.setAdapter(new CustomPagerAdapter(getContext(), false));
                                     TabLayout tabLayout = dialogSubscriptions.findViewById(R.id.tab_layout);
                                     tabLayout.setupWithViewPager(viewPager, true);
