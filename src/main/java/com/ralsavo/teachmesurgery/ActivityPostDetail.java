@@ -450,7 +450,6 @@ public class ActivityPostDetail extends Fragment {
 
                 if(m.find()) {
 
-                    m.group();
                     return true;
 
                 }

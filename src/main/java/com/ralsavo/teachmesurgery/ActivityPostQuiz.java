@@ -584,7 +584,6 @@ public class ActivityPostQuiz extends Fragment {
             item.setQuestion(q.getQuestion());
             item.setQuestionImage(q.getQuestionImage());
             item.setOption1(q.getOption1());
-            item.setExplanation(q.getExplanation());
             item.setOption1Explanation(q.getOption1Explanation());
             item.setOption2(q.getOption2());
             item.setOption2Explanation(q.getOption2Explanation());

@@ -42,9 +42,9 @@ public class ActivityPostWebView extends Fragment {
             Activity activity = getActivity();
             if (activity instanceof MainActivity) {
                 Bundle params = new Bundle();
-                params.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + String.valueOf(post.getPostId()));
-                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + String.valueOf(post.getTitle()));
-                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + String.valueOf(post.getTitle()));
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + post.getPostId());
+                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + post.getTitle());
+                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + post.getTitle());
                 ((MainActivity) activity).mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             }
         }

@@ -61,7 +61,7 @@ public class ExtractActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {//Only 21 and above have this flag
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Only 21 and above have this flag
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
@@ -93,10 +93,6 @@ public class ExtractActivity extends AppCompatActivity {
             txtInfoDownLoading = (TextView) findViewById(R.id.txtInfoDownLoading);
 
             viewPager = (ViewPager) findViewById(R.id.view_pager);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
-            progressLoading = (ProgressBar) findViewById(R.id.progresLoading);
-            progressLoading.setVisibility(View.GONE);
-            txtInfoDownLoading = (TextView) findViewById(R.id.txtInfoDownLoading);
 
             // Not managed by a LoaderManager, so forceLoad below is what starts it. deliverResult
             // runs on the main thread, which is where the pager can be touched.
@@ -218,8 +214,7 @@ public class ExtractActivity extends AppCompatActivity {
     private boolean checkUpdates() {
         // True for stored versions 1 to 4. After a finished extraction, version 5 is saved, so
         // this becomes false.
-        boolean test = globalFunctions.getVersion(this) > 0 && globalFunctions.getVersion(this) < 5;
-        return test;
+        return globalFunctions.getVersion(this) > 0 && globalFunctions.getVersion(this) < 5;
     }
 
     //FOR EXTRACTING FILES

@@ -87,9 +87,8 @@ public class MyPagerAdapter extends PagerAdapter {
     private Bitmap getPostImage(String imageSrc){
         Bitmap updatedBitmap;
         try {
-            String imageName = imageSrc;
             Log.v("imageName", imageSrc);
-            String filePathImage = mContext.getFilesDir().getPath() + "/teachmeanatomy/wp-content/uploads/" + imageName;
+            String filePathImage = mContext.getFilesDir().getPath() + "/teachmeanatomy/wp-content/uploads/" + imageSrc;
 
             Bitmap b = BitmapFactory.decodeFile(filePathImage);
 
