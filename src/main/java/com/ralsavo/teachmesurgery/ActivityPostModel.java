@@ -72,11 +72,10 @@ public class ActivityPostModel extends Fragment {
         if (activity instanceof MainActivity) {
             if(currentPost != null){
                 Bundle params = new Bundle();
-                // For post 42 this gives ITEM_ID "POSTID:42". String.valueOf turns a null title
-                // into "null".
-                params.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + String.valueOf(currentPost.getPostId()));
-                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + String.valueOf(currentPost.getTitle()));
-                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + String.valueOf(currentPost.getTitle()));
+                // For post 42 this gives ITEM_ID "POSTID:42". A null title is logged as "null".
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "POSTID:" + currentPost.getPostId());
+                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "POSTWEBVIEW:" + currentPost.getTitle());
+                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SCREEN~POSTWEBVIEW:" + currentPost.getTitle());
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             }
@@ -103,14 +102,14 @@ public class ActivityPostModel extends Fragment {
                         if(url.contains("signup"))
                         {
                             if(!globalFunctions.isLoggedIn(getContext())) {
-                                Fragment activity = new ActivityRegister();
-                                ft.replace(R.id.fragmentView, activity).commit();
+                                Fragment activityRegister = new ActivityRegister();
+                                ft.replace(R.id.fragmentView, activityRegister).commit();
                             }
                         }else if(url.contains("login"))
                         {
                             if(!globalFunctions.isLoggedIn(getContext())) {
-                                Fragment activity = new ActivityLogin();
-                                ft.replace(R.id.fragmentView, activity).commit();
+                                Fragment activityLogin = new ActivityLogin();
+                                ft.replace(R.id.fragmentView, activityLogin).commit();
                             }
                         }
                         result = true;
@@ -173,8 +172,8 @@ public class ActivityPostModel extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savaedInstanceState) {
-        super.onCreate(savaedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called for this
         // fragment.
         setHasOptionsMenu(true);

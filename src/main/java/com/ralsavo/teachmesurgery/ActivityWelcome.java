@@ -52,7 +52,7 @@ public class ActivityWelcome extends Fragment {
     private ArrayList<Post> arrayListPostUpdated;
     private TextView txtWelcome;
     private int height;
-    private double width;
+    private double diagonal;
     private GlobalFunctions globalFunctions;
     private double tabSize;
 
@@ -80,7 +80,7 @@ public class ActivityWelcome extends Fragment {
         globalFunctions.setCurrent("other", getContext());
 
         // Diagonal in inches above which the device is treated as a tablet. getMetrics stores the
-        // diagonal in width, and it is compared against this value.
+        // screen's diagonal, which is compared against this value.
         tabSize = 7;
 
 
@@ -132,7 +132,7 @@ public class ActivityWelcome extends Fragment {
         // The loop below picks limit posts, so a phone shows 4 posts and a tablet shows 9.
         int limit = 4;
 
-        if (width > tabSize) {
+        if (diagonal > tabSize) {
             limit = 9;
         }
 
@@ -235,12 +235,12 @@ public class ActivityWelcome extends Fragment {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             GridViewLittleAdapter gridViewPostAdapter = new GridViewLittleAdapter(getActivity(), arrayListPostUpdated);
-            int space1 = 5;
+            int spacing = 5;
 
-            int height_portrait = 2;
-            int row_num_land = 3;
+            int phoneRows = 2;
+            int tabletRows = 3;
 
-            int height_part_land = 3;
+            int heightParts = 3;
 
             //GET DEVICE ORIENTATION
             final int orientation = getResources().getConfiguration().orientation;
@@ -253,7 +253,7 @@ public class ActivityWelcome extends Fragment {
                     int abHeight = actionBar.getHeight();
 
                     //FOR TOP SECTION
-                    int part1 = (height - abHeight) / height_part_land;
+                    int part1 = (height - abHeight) / heightParts;
                     topSection.getLayoutParams().height = part1;
 
                     //FOR BOTTOM SECTION
@@ -261,13 +261,13 @@ public class ActivityWelcome extends Fragment {
                     int toMinus = (int) dp2px(95, getContext());
                     // On a phone, (1168 - 261) / 2 = 453 px per row over 2 columns. On a tablet, 3
                     // rows over 3 columns with 4 gaps of 5 px give (1168 - 261 - 20) / 3 = 295.
-                    if (width > tabSize)
-                        gridViewPostAdapter.setRowHeight((part2 - toMinus - (space1 * 4)) / row_num_land);
+                    if (diagonal > tabSize)
+                        gridViewPostAdapter.setRowHeight((part2 - toMinus - (spacing * 4)) / tabletRows);
                     else
-                        gridViewPostAdapter.setRowHeight((part2 - toMinus) / height_portrait);
+                        gridViewPostAdapter.setRowHeight((part2 - toMinus) / phoneRows);
 
                     gridViewUpdated.setAdapter(gridViewPostAdapter);
-                    if (width > tabSize) {
+                    if (diagonal > tabSize) {
                         gridViewUpdated.setNumColumns(3);
                     } else {
                         gridViewUpdated.setNumColumns(2);
@@ -284,7 +284,7 @@ public class ActivityWelcome extends Fragment {
                 if (actionBar != null) {
                     int abHeight = actionBar.getHeight();
 
-                    int part1 = (height - abHeight) / height_part_land;
+                    int part1 = (height - abHeight) / heightParts;
                     int minus = 30;
 
                     // Pulls the welcome text up by two action bar heights and offsets it by 30 px,
@@ -347,10 +347,10 @@ public class ActivityWelcome extends Fragment {
                 height = displayMetrics.heightPixels;
 
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                width = Math.pow((displayMetrics.widthPixels / displayMetrics.xdpi), 2.0);
+                diagonal = Math.pow((displayMetrics.widthPixels / displayMetrics.xdpi), 2.0);
                 double y = Math.pow((height / displayMetrics.ydpi), 2.0);
-                width = Math.sqrt(width + y);
-                Log.v("CURRENT WIDTH IS", width + "in");
+                diagonal = Math.sqrt(diagonal + y);
+                Log.v("CURRENT WIDTH IS", diagonal + "in");
 
 
             }

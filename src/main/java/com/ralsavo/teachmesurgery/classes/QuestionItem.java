@@ -71,8 +71,8 @@ public class QuestionItem implements Parcelable {
         return explanation == null ? "" : explanation;
     }
 
-    public void setQuestionImage(String question) {
-        this.question_image = question;
+    public void setQuestionImage(String questionImage) {
+        this.question_image = questionImage;
     }
 
     public String getOption1() {
