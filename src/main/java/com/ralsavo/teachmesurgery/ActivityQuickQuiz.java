@@ -470,88 +470,88 @@ public class ActivityQuickQuiz extends Fragment {
                     }
                 }
 
-                    // Shuffling before the trim makes the first num entries a random pick.
-                    long seed = System.nanoTime();
-                    Collections.shuffle(finalQuestions, new Random(seed));
-                    ArrayList<Question> trimmedQs = new ArrayList<>();
-                    // "unanswered": ids returned by the server are removed from the pool.
-                    if (type.equals("unanswered")){
-                        if (questions != null) {
-                            for (int i = 0; i < questions.length(); i++) {
-                                try {
-                                    Question q = realm.where(Question.class).equalTo("id", Integer.parseInt(questions.getString(i))).findFirst();
-                                    if (finalQuestions.contains(q)) {
-                                        finalQuestions.remove(q);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
+                // Shuffling before the trim makes the first num entries a random pick.
+                long seed = System.nanoTime();
+                Collections.shuffle(finalQuestions, new Random(seed));
+                ArrayList<Question> trimmedQs = new ArrayList<>();
+                // "unanswered": ids returned by the server are removed from the pool.
+                if (type.equals("unanswered")){
+                    if (questions != null) {
+                        for (int i = 0; i < questions.length(); i++) {
+                            try {
+                                Question q = realm.where(Question.class).equalTo("id", Integer.parseInt(questions.getString(i))).findFirst();
+                                if (finalQuestions.contains(q)) {
+                                    finalQuestions.remove(q);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }else if (type.equals("incorrect")){
-                        // "incorrect": only pool questions whose ids the server returned are kept.
-                        ArrayList<Question> listdata = new ArrayList<>();
-                        if (questions != null) {
-                            for (int i = 0; i < questions.length(); i++) {
-                                try {
-                                    Question q = realm.where(Question.class).equalTo("id", Integer.parseInt(questions.getString(i))).findFirst();
-                                    if (finalQuestions.contains(q)) {
-                                        listdata.add(q);
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
+                    }
+                }else if (type.equals("incorrect")){
+                    // "incorrect": only pool questions whose ids the server returned are kept.
+                    ArrayList<Question> listdata = new ArrayList<>();
+                    if (questions != null) {
+                        for (int i = 0; i < questions.length(); i++) {
+                            try {
+                                Question q = realm.where(Question.class).equalTo("id", Integer.parseInt(questions.getString(i))).findFirst();
+                                if (finalQuestions.contains(q)) {
+                                    listdata.add(q);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(getContext(), "An error has occurred, please try it again", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        finalQuestions = listdata;
                     }
-                    // For example, a pool of 40 and num 10 takes the first 10 of the shuffled
-                    // pool. A num of zero or below leaves trimmedQs empty, which leads to the
-                    // no-questions dialog.
-                    if (finalQuestions.size() > num) {
-                        for (int i = 0; i < num; i++) {
-                            trimmedQs.add(finalQuestions.get(i));
-                        }
-                    }else{
-                        // trimmedQs and finalQuestions become the same list here.
-                        trimmedQs = finalQuestions;
+                    finalQuestions = listdata;
+                }
+                // For example, a pool of 40 and num 10 takes the first 10 of the shuffled
+                // pool. A num of zero or below leaves trimmedQs empty, which leads to the
+                // no-questions dialog.
+                if (finalQuestions.size() > num) {
+                    for (int i = 0; i < num; i++) {
+                        trimmedQs.add(finalQuestions.get(i));
                     }
+                }else{
+                    // trimmedQs and finalQuestions become the same list here.
+                    trimmedQs = finalQuestions;
+                }
 
-                    if (trimmedQs.size() > 0) {
-                        ArrayList<QuestionItem> questionItems = new ArrayList<QuestionItem>();
-                        for (Question q : trimmedQs) {
-                            QuestionItem item = new QuestionItem();
-                            item.setId(q.getId());
-                            item.setExplanation(q.getExplanation());
-                            item.setPostId(q.getPostId());
-                            item.setQuestion(q.getQuestion());
-                            item.setQuestionImage(q.getQuestionImage());
-                            item.setOption1(q.getOption1());
-                            item.setOption1Explanation(q.getOption1Explanation());
-                            item.setOption2(q.getOption2());
-                            item.setOption2Explanation(q.getOption2Explanation());
-                            item.setOption3(q.getOption3());
-                            item.setOption3Explanation(q.getOption3Explanation());
-                            item.setOption4(q.getOption4());
-                            item.setOption4Explanation(q.getOption4Explanation());
-                            item.setCorrectAnswer(q.getCorrectAnswer());
-                            item.setGeneralExplanation(q.getGeneralExplanation());
-                            questionItems.add(item);
-                        }
-                        // The current screen is recorded before switching to the quiz fragment.
-                        globalFunctions.setCurrent("quickQuiz", getContext());
-                        Fragment activityPostQuiz = new ActivityPostQuiz();
-                        Bundle b = new Bundle();
-                        b.putParcelableArrayList("questions", questionItems);
-                        activityPostQuiz.setArguments(b);
-                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                        fragmentTransaction.replace(R.id.fragmentView, activityPostQuiz).commit();
-                    }else{
-                        globalFunctions.launchSimpleDialog(getContext(), "Error", "There are no questions available based on your criteria.", "OK");
+                if (trimmedQs.size() > 0) {
+                    ArrayList<QuestionItem> questionItems = new ArrayList<QuestionItem>();
+                    for (Question q : trimmedQs) {
+                        QuestionItem item = new QuestionItem();
+                        item.setId(q.getId());
+                        item.setExplanation(q.getExplanation());
+                        item.setPostId(q.getPostId());
+                        item.setQuestion(q.getQuestion());
+                        item.setQuestionImage(q.getQuestionImage());
+                        item.setOption1(q.getOption1());
+                        item.setOption1Explanation(q.getOption1Explanation());
+                        item.setOption2(q.getOption2());
+                        item.setOption2Explanation(q.getOption2Explanation());
+                        item.setOption3(q.getOption3());
+                        item.setOption3Explanation(q.getOption3Explanation());
+                        item.setOption4(q.getOption4());
+                        item.setOption4Explanation(q.getOption4Explanation());
+                        item.setCorrectAnswer(q.getCorrectAnswer());
+                        item.setGeneralExplanation(q.getGeneralExplanation());
+                        questionItems.add(item);
                     }
+                    // The current screen is recorded before switching to the quiz fragment.
+                    globalFunctions.setCurrent("quickQuiz", getContext());
+                    Fragment activityPostQuiz = new ActivityPostQuiz();
+                    Bundle b = new Bundle();
+                    b.putParcelableArrayList("questions", questionItems);
+                    activityPostQuiz.setArguments(b);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    fragmentTransaction.replace(R.id.fragmentView, activityPostQuiz).commit();
+                }else{
+                    globalFunctions.launchSimpleDialog(getContext(), "Error", "There are no questions available based on your criteria.", "OK");
+                }
 
             } else {
                 Log.v("POSTS", "NO POST SELECTED");
